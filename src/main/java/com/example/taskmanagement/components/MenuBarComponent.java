@@ -1,6 +1,7 @@
 package com.example.taskmanagement.components;
 
 import javafx.application.Platform;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
@@ -33,6 +34,7 @@ public class MenuBarComponent {
 
         Menu helpMenu = new Menu("Help");
         MenuItem about = new MenuItem("About");
+        about.setOnAction(e -> handleAbout());
         helpMenu.getItems().add(about);
 
         menuBar.getMenus().addAll(fileMenu, userMenu, helpMenu);
@@ -70,5 +72,13 @@ public class MenuBarComponent {
 
     private void handleExit() {
         Platform.exit();
+    }
+
+    private void handleAbout() {
+        Alert alert = new Alert(Alert.AlertType.INFORMATION);
+        alert.setTitle("About");
+        alert.setHeaderText(null);
+        alert.setContentText("Task Management Application");
+        alert.showAndWait();
     }
 }

@@ -154,7 +154,7 @@ public class MyTasksWindow {
 
         Task selectedTask = tableView.getSelectionModel().getSelectedItem();
         if (selectedTask != null) {
-            taskManager.deleteTask(username, tableView.getItems().indexOf(selectedTask));
+            taskManager.deleteTask(username, taskManager.getTasks(username).indexOf(selectedTask));
             tableView.getItems().remove(selectedTask);
             showInfo("Task deleted successfully.");
         }

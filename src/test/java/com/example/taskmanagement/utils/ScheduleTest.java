@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 // Schedule joined to TaskManager as App joins them; the user is set as login sets it
-class ScheduleTest {
+public class ScheduleTest {
     private final String user = "sched" + System.nanoTime();
     private TaskManager taskManager;
     private Schedule schedule;
@@ -32,12 +32,12 @@ class ScheduleTest {
         return day;
     }
 
-    static LocalDate firstBusinessDay() {
+    public static LocalDate firstBusinessDay() {
         LocalDate today = LocalDate.now();
         return workDayFrom(LocalTime.now().isAfter(LocalTime.of(17, 0)) ? today.plusDays(1) : today);
     }
 
-    static Task business(String user, String title, int duration, LocalDate deadline) {
+    public static Task business(String user, String title, int duration, LocalDate deadline) {
         return new Task(title, "", LocalDate.now().atStartOfDay(), deadline.atStartOfDay(), LocalDateTime.now(),
                 2, duration, user, "Business", 0, 0);
     }
