@@ -3,7 +3,7 @@ package com.example.taskmanagement.models;
 import java.time.LocalDateTime;
 
 public class Task {
-    // Last order given to a task; saved tasks are ordered by it
+    // Last order handed out; Schedule places Other tasks of the same hour in this order
     public static int counter = 0;
 
     private String title;
