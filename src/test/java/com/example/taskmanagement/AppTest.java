@@ -148,7 +148,8 @@ class AppTest extends FxRobot {
         menu("User", "Create Profile");
         credentials(name, "pw", "Create Profile");
         assertEquals("Profile created successfully.", closeAlert());
-        assertTrue(Files.readString(Path.of("user_profiles.json")).contains("\"" + name + "\":\"pw\""));
+        assertTrue(Files.readString(Path.of("user_profiles.json")).contains("\"" + name + "\":"));
+        assertTrue(ProfileManager.validateProfile(name, "pw"));
 
         menu("User", "Create Profile");
         credentials(name + "q", "", "Create Profile");

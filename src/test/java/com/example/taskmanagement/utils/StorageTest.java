@@ -51,7 +51,7 @@ class StorageTest {
     }
 
     @Test
-    void profilesAreValidatedAndNamesTakenOnce() {
+    void profilesAreValidatedAndNamesTakenOnce() throws IOException {
         String user = "prof" + System.nanoTime();
         assertTrue(ProfileManager.createProfile(user, "pw1"));
         assertTrue(ProfileManager.validateProfile(user, "pw1"));
@@ -60,5 +60,8 @@ class StorageTest {
 
         assertFalse(ProfileManager.createProfile(user, "pw2"));
         assertTrue(ProfileManager.validateProfile(user, "pw1"));
+        String file = Files.readString(Path.of("user_profiles.json"));
+        assertTrue(file.contains("\"" + user + "\":") && !file.contains("\"" + user + "\":\"pw1\""),
+                "the password is not kept in plain text");
     }
 }
