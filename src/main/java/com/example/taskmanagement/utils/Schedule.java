@@ -244,8 +244,8 @@ public class Schedule {
     private void scheduleTask(Task task, List<ScheduledTask> scheduledTasks, LocalDateTime startDateTime, LocalDateTime endDateTime, boolean isStandard) {
         LocalDateTime taskStartDateTime = LocalDateTime.of(task.getDate().toLocalDate(), LocalTime.of(task.getHourOfDay(), 0));
 
-        if (taskStartDateTime.isBefore(startDateTime)) {
-            return; // The task is before the scheduling range
+        if (taskStartDateTime.isBefore(startDateTime) && task.getRepeatDays() <= 0) {
+            return; // The task is before the scheduling range and has no repeats
         }
 
         int repeatDays = task.getRepeatDays();
@@ -413,7 +413,7 @@ public class Schedule {
                         taskTime = conflict.get().getEndTime();
 
                         // If adjusted time exceeds 23:59, move to the same time the next day
-                        if (taskTime.isAfter(LocalTime.of(23, 59))) {
+                        if (taskTime.isBefore(startTime)) { // LocalTime wraps at midnight
                             taskDate = taskDate.plusDays(1);
                             taskTime = LocalTime.of(task.getHourOfDay(), 0);
 
@@ -456,9 +456,11 @@ public class Schedule {
                     break;
                 }
                 taskDate = taskDate.plusDays(repeatDays);
-                // For future repeats, set back to the task's original time, but ensure it's after the business hours
+                // For future repeats, set back to the task's original time, moved after the business hours as the first one is
                 taskTime = LocalTime.of(task.getHourOfDay(), 0);
-                if (taskTime.isBefore(BUSINESS_END_TIME)) {
+                if (taskDate.getDayOfWeek() != DayOfWeek.SUNDAY && taskDate.getDayOfWeek() != DayOfWeek.SATURDAY &&
+                        ((taskTime.isBefore(BUSINESS_END_TIME) && taskTime.isAfter(BUSINESS_START_TIME)) ||
+                        (taskTime.isBefore(BUSINESS_START_TIME) && taskTime.plusHours(task.getDuration()).isAfter(BUSINESS_START_TIME)))) {
                     taskTime = BUSINESS_END_TIME;
                 }
             }

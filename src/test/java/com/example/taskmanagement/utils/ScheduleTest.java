@@ -9,6 +9,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Comparator;
 import java.util.List;
 
@@ -106,10 +107,18 @@ public class ScheduleTest {
         LocalDate day = workDayFrom(LocalDate.now().plusDays(1));
         taskManager.addTask(user, other(user, "Gym", day, 11, 7));
         taskManager.addTask(user, other(user, "Read", day, 20, 0));
+        taskManager.addTask(user, other(user, "Jog", day, 6, 7));
+        LocalDate saturday = day.plusDays(14).with(TemporalAdjusters.next(DayOfWeek.SATURDAY));
+        taskManager.addTask(user, other(user, "Brunch", saturday, 10, 7));
+        taskManager.addTask(user, other(user, "Walk", LocalDate.now().minusDays(2), 22, 1)); // first one is past
+        taskManager.addTask(user, other(user, "Late", day.plusDays(1), 23, 0));
+        taskManager.addTask(user, other(user, "Later", day.plusDays(1), 23, 0)); // runs past 23:59: the next day
 
-        assertEquals(List.of("Gym 17:00-18:00", "Read 20:00-21:00"), on(day));
-        assertEquals(List.of(), on(day.plusDays(1)));
-        assertEquals(List.of("Gym 17:00-18:00"), on(day.plusDays(7)));
-        assertEquals(List.of("Gym 17:00-18:00"), on(day.plusDays(14)));
+        assertEquals(List.of("Jog 06:00-07:00", "Gym 17:00-18:00", "Read 20:00-21:00", "Walk 22:00-23:00"), on(day));
+        assertEquals(List.of("Walk 22:00-23:00", "Late 23:00-00:00"), on(day.plusDays(1)));
+        assertEquals(List.of("Walk 22:00-23:00", "Later 23:00-00:00"), on(day.plusDays(2)));
+        assertEquals(List.of("Jog 06:00-07:00", "Gym 17:00-18:00", "Walk 22:00-23:00"), on(day.plusDays(7)));
+        assertEquals(List.of("Jog 06:00-07:00", "Gym 17:00-18:00", "Walk 22:00-23:00"), on(day.plusDays(14)));
+        assertEquals(List.of("Brunch 10:00-11:00", "Walk 22:00-23:00"), on(saturday.plusDays(7)));
     }
 }
