@@ -125,7 +125,7 @@ public class Schedule {
                 .thenComparingInt(Task::getPriority));
 
         List<ScheduledTask> scheduledTasks = new ArrayList<>();
-        LocalTime currentTime = LocalTime.of(9, 0);  // Start at 9 AM
+        LocalTime currentTime = SYSTEM_START_TIME;  // Start at 9 AM
 
         for (Task task : tasks) {
             // Schedule the task
@@ -151,7 +151,7 @@ public class Schedule {
             remainingDurations.put(task, task.getDuration());
         }
 
-        LocalTime currentTime = LocalTime.of(9, 0);  // Start at 9 AM
+        LocalTime currentTime = SYSTEM_START_TIME;  // Start at 9 AM
         boolean continueScheduling;
 
         do {
@@ -428,7 +428,7 @@ public class Schedule {
                             }
 
                             tasksForDay = systemSchedule.computeIfAbsent(taskDate, k -> new ArrayList<>());
-                        } else if (taskTime.isAfter(LocalTime.of(23, 59))) {
+                        } else if (taskTime.isAfter(SYSTEM_END_TIME)) {
                             taskDate = taskDate.plusDays(1);
                             taskTime = LocalTime.of(task.getHourOfDay(), 0);
 
