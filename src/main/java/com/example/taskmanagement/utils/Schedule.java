@@ -270,9 +270,7 @@ public class Schedule {
     }
 
     private void conflictsWithExisting(Task task, LocalDateTime proposedStartDateTime, List<ScheduledTask> scheduledTasks, boolean isStandard) {
-        LocalTime proposedStartTime = proposedStartDateTime.toLocalTime();
         LocalDate proposedStartDate = proposedStartDateTime.toLocalDate();
-        boolean conflict = false;
 
         for (ScheduledTask schTask : scheduledTasks) {
             LocalDateTime schStartDateTime = LocalDateTime.of(schTask.getTask().getDate().toLocalDate(), schTask.getStartTime());
@@ -287,8 +285,6 @@ public class Schedule {
                     // Adjust the start time of the task that is being preempted
                     adjustTaskTime(schTask, proposedStartDateTime.plusHours(task.getDuration()));
                 }
-
-                conflict = true;
             }
         }
     }
