@@ -256,7 +256,7 @@ public class Schedule {
             LocalTime endTime = startTime.plusHours(task.getDuration());
 
             // Resolve conflicts by checking if preemption is allowed
-            conflictsWithExisting(task, taskStartDateTime, scheduledTasks, isStandard);
+            resolveConflictsWithExisting(task, taskStartDateTime, scheduledTasks, isStandard);
 
             if (!saved) {
                 scheduledTasks.add(new ScheduledTask(task, startTime, endTime));
@@ -269,7 +269,7 @@ public class Schedule {
         }
     }
 
-    private void conflictsWithExisting(Task task, LocalDateTime proposedStartDateTime, List<ScheduledTask> scheduledTasks, boolean isStandard) {
+    private void resolveConflictsWithExisting(Task task, LocalDateTime proposedStartDateTime, List<ScheduledTask> scheduledTasks, boolean isStandard) {
         LocalDate proposedStartDate = proposedStartDateTime.toLocalDate();
 
         for (ScheduledTask schTask : scheduledTasks) {
@@ -367,11 +367,11 @@ public class Schedule {
         return null;  // No available time slot found
     }
 
-    private void distributeOtherTasks(List<ScheduledTask> otherTasks) {
-        otherTasks.sort(Comparator.<ScheduledTask, LocalTime>comparing(st -> st.getTask().getDate().toLocalTime())
+    private void distributeOtherTasks(List<ScheduledTask> scheduledTasks) {
+        scheduledTasks.sort(Comparator.<ScheduledTask, LocalTime>comparing(st -> st.getTask().getDate().toLocalTime())
                 .thenComparing(st -> st.getTask().getOrder()));
 
-        for (ScheduledTask scheduledTask : otherTasks) {
+        for (ScheduledTask scheduledTask : scheduledTasks) {
             Task task = scheduledTask.getTask();
             if (!task.getType().equals("Other")) {
                 continue;
